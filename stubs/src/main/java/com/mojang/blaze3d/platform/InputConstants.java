@@ -1,0 +1,10 @@
+// Stand-in for Mojang's InputConstants: the kinds of input a key mapping listens to.
+package com.mojang.blaze3d.platform;
+
+public class InputConstants {
+    public enum Type {
+        KEYSYM,
+        SCANCODE,
+        MOUSE
+    }
+}
