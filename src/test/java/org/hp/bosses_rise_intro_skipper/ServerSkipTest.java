@@ -127,13 +127,14 @@ class ServerSkipTest extends HostTest {
         tick();
         assertEquals("INTRO", yeti.getState().name());
 
+        // A press with the master switch off sends nothing, so it starts no cooldown.
         config("autoSkipCinematics = false\nskipBossIntroAnimations = false");
         KeyMapping.click(GLFW.GLFW_KEY_G);
-        config("autoSkipCinematics = false\nskipYetiIntro = false");
         tick();
         config("autoSkipCinematics = false");
+        KeyMapping.click(GLFW.GLFW_KEY_G);
         tick();
-        assertEquals("INTRO", yeti.getState().name());
+        assertEquals("IDLE", yeti.getState().name());
     }
 
     @Test
