@@ -53,7 +53,14 @@ class BossSkipTest extends HostTest {
 
     @Test
     void bossSwitchesOffLeaveTheirCinematicsRunning() throws Exception {
-        config("skipYetiIntro = false\nskipDragonIntro = false\nskipKnightIntro = false\nskipSandwormIntro = false\nskipKrakenIntro = false");
+        String allOff = "skipYetiIntro = false\nskipDragonIntro = false\nskipKnightIntro = false\nskipSandwormIntro = false\nskipKrakenIntro = false";
+        config(allOff);
+        KrakenEntity kraken = spawn(new KrakenEntity(level), 300);
+        level.tick();
+        assertNotNull(kraken.getCinematicEntity());
+
+        config(allOff + "\nautoSkipCinematics = false");
+        kraken.setPos(0.5, 64, 50);
         YetiEntity yeti = spawn(new YetiEntity(level), 10);
         yeti.setState("INTRO");
         InfernalDragonEntity dragon = spawn(new InfernalDragonEntity(level), 20);
@@ -61,13 +68,14 @@ class BossSkipTest extends HostTest {
         UnderworldKnightEntity knight = spawn(new UnderworldKnightEntity(level), 30);
         knight.setState("intro");
         SandwormEntity sandworm = spawn(new SandwormEntity(level), 40);
-        KrakenEntity kraken = spawn(new KrakenEntity(level), 50);
-        level.tick();
+        tick();
+        pressSkip();
         assertEquals("INTRO", yeti.getState().name());
         assertEquals("intro", dragon.getState().name());
         assertEquals("intro", knight.getState().name());
         assertEquals("intro", sandworm.getStateController().getStateStack().peek().name());
-        assertNotNull(kraken.getCinematicEntity());
+        assertFalse(kraken.getCinematicEntity().isRemoved());
+        // None of them is reported skippable.
         assertTrue(player.received.isEmpty());
     }
 

@@ -27,7 +27,6 @@ public abstract class Entity {
     private double y;
     private double z;
     private float yRot;
-    private float xRot;
     public float yRotO;
     private Vec3 deltaMovement = Vec3.ZERO;
     private boolean noGravity;
@@ -89,10 +88,10 @@ public abstract class Entity {
         setPos(pos.x(), pos.y(), pos.z());
     }
 
+    /** The stand-in keeps no pitch. */
     public void moveTo(Vec3 pos, float yRot, float xRot) {
         setPos(pos);
         setYRot(yRot);
-        this.xRot = xRot;
     }
 
     public Vec3 position() {
@@ -125,10 +124,6 @@ public abstract class Entity {
 
     public void setYRot(float yRot) {
         this.yRot = yRot;
-    }
-
-    public float getXRot() {
-        return xRot;
     }
 
     public Vec3 getDeltaMovement() {

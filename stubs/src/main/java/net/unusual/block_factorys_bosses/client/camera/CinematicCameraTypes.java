@@ -2,6 +2,5 @@
 package net.unusual.block_factorys_bosses.client.camera;
 
 public enum CinematicCameraTypes {
-    HIDE_GUI,
-    BLACK_BARS
+    HIDE_GUI
 }
