@@ -1,0 +1,30 @@
+// Stand-in for FML's ModConfigEvent: a config was loaded or reloaded. Concrete, so that one
+// listener hears both kinds.
+package net.neoforged.fml.event.config;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.config.ModConfig;
+
+public class ModConfigEvent extends Event {
+    private final ModConfig config;
+
+    protected ModConfigEvent(ModConfig config) {
+        this.config = config;
+    }
+
+    public ModConfig getConfig() {
+        return config;
+    }
+
+    public static class Loading extends ModConfigEvent {
+        public Loading(ModConfig config) {
+            super(config);
+        }
+    }
+
+    public static class Reloading extends ModConfigEvent {
+        public Reloading(ModConfig config) {
+            super(config);
+        }
+    }
+}
