@@ -106,11 +106,13 @@ class ServerSkipTest extends HostTest {
         tick();
         KeyMapping.click(GLFW.GLFW_KEY_G);
         tick();
+        // After a request at tick N the next one goes at N+5, not at N+4.
         yeti.setState("INTRO");
-        KeyMapping.click(GLFW.GLFW_KEY_G);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 3; i++) {
             tick();
         }
+        KeyMapping.click(GLFW.GLFW_KEY_G);
+        tick();
         assertEquals("INTRO", yeti.getState().name());
         KeyMapping.click(GLFW.GLFW_KEY_G);
         tick();

@@ -31,9 +31,4 @@ public final class Component {
         Object[] resolved = Arrays.stream(args).map(arg -> arg instanceof Component c ? c.getString() : arg).toArray();
         return String.format(Language.getOrDefault(text), resolved);
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

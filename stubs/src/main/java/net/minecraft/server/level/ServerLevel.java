@@ -17,7 +17,7 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 public class ServerLevel extends Level {
-    public static final double TRACKING_RANGE = 128.0;
+    private static final double TRACKING_RANGE = 128.0;
 
     private final Map<Entity, Set<ServerPlayer>> trackers = new HashMap<>();
 

@@ -21,7 +21,6 @@ public class KrakenEntity extends AbstractStateBossEntity<KrakenEntity> {
     private KrakenCinematicEntity cinematicEntity;
     private UUID cinematicEntityUUID;
     private final List<KrakenTentacleEntity> tentacles = new ArrayList<>();
-    private boolean hidden;
 
     public KrakenEntity(Level level) {
         super(new EntityType<>("kraken", 5.0F, 6.0F), level);
@@ -43,12 +42,7 @@ public class KrakenEntity extends AbstractStateBossEntity<KrakenEntity> {
         return cinematicEntity;
     }
 
-    public boolean isHidden() {
-        return hidden;
-    }
-
     public void setHidden(boolean hidden) {
-        this.hidden = hidden;
         setInvisible(hidden);
     }
 
