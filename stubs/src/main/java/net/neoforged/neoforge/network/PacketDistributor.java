@@ -21,16 +21,11 @@ public final class PacketDistributor {
     }
 
     public static void sendToServer(CustomPacketPayload payload) {
-        CustomPacketPayload decoded = transmit(payload, true);
-        handle(decoded, Minecraft.getInstance().player);
+        deliver(payload, true, Minecraft.getInstance().player);
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
-        CustomPacketPayload decoded = transmit(payload, false);
-        player.received.add(decoded);
-        if (player == Minecraft.getInstance().player) {
-            handle(decoded, player);
-        }
+        deliver(payload, false, player);
     }
 
     public static void sendToPlayersTrackingEntity(Entity entity, CustomPacketPayload payload) {
@@ -49,21 +44,22 @@ public final class PacketDistributor {
         }
     }
 
+    /** Server-bound payloads are handled for their sender; client-bound ones for the client's own player. */
     @SuppressWarnings("unchecked")
-    private static <T extends CustomPacketPayload> T transmit(T payload, boolean toServer) {
+    private static <T extends CustomPacketPayload> void deliver(T payload, boolean toServer, Player player) {
         PayloadRegistrar.Registration<T> registration = (PayloadRegistrar.Registration<T>) PayloadRegistrar.PAYLOADS.get(payload.type().id());
         if (registration == null || registration.toServer() != toServer) {
             throw new IllegalStateException("Payload " + payload.type().id() + " is not registered to be sent this way");
         }
         ByteBuf buffer = Unpooled.buffer();
         registration.codec().encode(buffer, payload);
-        return registration.codec().decode(buffer);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends CustomPacketPayload> void handle(T payload, Player player) {
-        PayloadRegistrar.Registration<T> registration = (PayloadRegistrar.Registration<T>) PayloadRegistrar.PAYLOADS.get(payload.type().id());
-        registration.handler().handle(payload, new Context(player));
+        T decoded = registration.codec().decode(buffer);
+        if (!toServer) {
+            ((ServerPlayer) player).received.add(decoded);
+        }
+        if (toServer || player == Minecraft.getInstance().player) {
+            registration.handler().handle(decoded, new Context(player));
+        }
     }
 
     private record Context(Player player) implements IPayloadContext {
