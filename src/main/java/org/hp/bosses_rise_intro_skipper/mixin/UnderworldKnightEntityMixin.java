@@ -121,10 +121,8 @@ public abstract class UnderworldKnightEntityMixin implements SkippableBoss {
         if ("fake_dead".equals(state) || "resurrect".equals(state)) {
             this.bossesRiseIntroSkipper$cleanNearbyPests();
 
-            @SuppressWarnings("unchecked")
-            Optional<BlockPos> home = (Optional<BlockPos>) data.get(UnderworldKnightEntity.DATA_HOME);
-            @SuppressWarnings("unchecked")
-            Optional<Direction> homeFacing = (Optional<Direction>) data.get(UnderworldKnightEntity.DATA_HOME_FACING);
+            Optional<BlockPos> home = data.get(UnderworldKnightEntity.DATA_HOME);
+            Optional<Direction> homeFacing = data.get(UnderworldKnightEntity.DATA_HOME_FACING);
             // Without a stored facing, the knight keeps its current yaw. Without a stored home, it
             // stays where it is but is still turned.
             float yaw = homeFacing.map(Direction::toYRot).orElse(knight.getYRot());
@@ -139,7 +137,7 @@ public abstract class UnderworldKnightEntityMixin implements SkippableBoss {
             knight.yHeadRotO = yaw;
 
             data.set(UnderworldKnightEntity.DATA_TRANSFORMED, true);
-            BossHandling.updateBossType(((AbstractBossEntityAccessor) (Object) this).bossesRiseIntroSkipper$getBossEvent(), 7);
+            BossHandling.updateBossType(((AbstractBossEntityAccessor) this).bossesRiseIntroSkipper$getBossEvent(), 7);
             data.set(UnderworldKnightEntity.DATA_CINEMATIC, false);
             data.set(UnderworldKnightEntity.DATA_UNDEAD_CINEMATIC, 0);
             data.set(AbstractBossEntity.DATA_DIE_ANIMTIME, 0);
