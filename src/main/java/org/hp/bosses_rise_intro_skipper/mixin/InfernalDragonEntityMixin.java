@@ -30,7 +30,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(value = InfernalDragonEntity.class, remap = false)
 public abstract class InfernalDragonEntityMixin implements SkippableBoss {
     @Shadow(remap = false)
-    public abstract void setState(String s);
+    public abstract void setState(String state);
 
     @Shadow(remap = false)
     private BlockPos spawnerPosition;
