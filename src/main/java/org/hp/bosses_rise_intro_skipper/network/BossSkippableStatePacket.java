@@ -8,11 +8,13 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
+import org.hp.bosses_rise_intro_skipper.BossesRiseIntroSkipper;
+
 /** Tells a client whether a given boss currently has a skippable cinematic. */
 public record BossSkippableStatePacket(int entityId, boolean skippable) implements CustomPacketPayload {
 
     public static final CustomPacketPayload.Type<BossSkippableStatePacket> TYPE =
-            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("bosses_rise_intro_skipper", "boss_skippable_state"));
+            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath(BossesRiseIntroSkipper.MODID, "boss_skippable_state"));
 
     /**
      * Wire order is the entity id as a VarInt, then the flag. The composite's field order must

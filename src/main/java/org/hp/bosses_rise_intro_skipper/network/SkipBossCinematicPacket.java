@@ -9,6 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
+import org.hp.bosses_rise_intro_skipper.BossesRiseIntroSkipper;
 import org.hp.bosses_rise_intro_skipper.skip.BossSkipManager;
 
 /** Requests that the server skip the active boss cinematics near the sender. */
@@ -20,7 +21,7 @@ public record SkipBossCinematicPacket() implements CustomPacketPayload {
     public static final SkipBossCinematicPacket INSTANCE = new SkipBossCinematicPacket();
 
     public static final CustomPacketPayload.Type<SkipBossCinematicPacket> TYPE =
-            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("bosses_rise_intro_skipper", "skip_boss_cinematic"));
+            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath(BossesRiseIntroSkipper.MODID, "skip_boss_cinematic"));
 
     /**
      * The unit codec writes no bytes and always decodes to INSTANCE.

@@ -8,11 +8,13 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
+import org.hp.bosses_rise_intro_skipper.BossesRiseIntroSkipper;
+
 /** Tells clients near a skipped boss to stop its cinematic on their side. */
 public record StopClientCinematicPacket(int bossEntityId, int extraEntityId, byte bossKindId) implements CustomPacketPayload {
 
     public static final CustomPacketPayload.Type<StopClientCinematicPacket> TYPE =
-            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("bosses_rise_intro_skipper", "stop_client_cinematic"));
+            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath(BossesRiseIntroSkipper.MODID, "stop_client_cinematic"));
 
     /**
      * Wire order is boss id, extra id, then kind id. extraEntityId is -1 when the skip touched no
