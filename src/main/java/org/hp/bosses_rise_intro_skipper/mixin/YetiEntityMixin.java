@@ -10,6 +10,7 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.unusual.block_factorys_bosses.attachment.entity.PlayerVariables;
 import net.unusual.block_factorys_bosses.entity.boss.AbstractBossEntity;
@@ -109,8 +110,8 @@ public abstract class YetiEntityMixin implements SkippableBoss {
 
     @Unique
     private static void bossesRiseIntroSkipper$clearIntroIce(YetiEntity yeti) {
-        // This scans a 9×7×9 box, 567 positions, from the yeti's feet upward. Flag 3 sends block
-        // updates and notifies clients.
+        // This scans a 9×7×9 box, 567 positions, from the yeti's feet upward. UPDATE_ALL sends
+        // block updates and notifies clients.
         if (!(yeti.level() instanceof ServerLevel level)) return;
         BlockPos center = yeti.blockPosition();
         for (int x = -4; x <= 4; x++) {
@@ -118,7 +119,7 @@ public abstract class YetiEntityMixin implements SkippableBoss {
                 for (int z = -4; z <= 4; z++) {
                     BlockPos pos = center.offset(x, y, z);
                     if (level.getBlockState(pos).is(BlockTags.ICE)) {
-                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                     }
                 }
             }

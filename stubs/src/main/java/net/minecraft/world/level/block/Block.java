@@ -7,6 +7,8 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Block {
+    public static final int UPDATE_ALL = 3;
+
     private final Set<TagKey<Block>> tags;
     private final BlockState defaultState = new BlockState(this);
 
